@@ -59,7 +59,7 @@ public class Splash extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (canStart){
-                    startActivity(new Intent(Splash.this, Nixer.class));
+                    startActivity(new Intent(Splash.this, Ver.class));
                     editor.putInt("ad",save.getInt("ad",0)+1);
                     editor.apply();
                     finish();
