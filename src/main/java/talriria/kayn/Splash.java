@@ -105,6 +105,7 @@ public class Splash extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (response.split("-").length<4||response.split("-")[2].split("@").length<2) return;
                 minehope=response;
                 AD_BANNER="ca-app-pub-"+response.split("-")[2].split("@")[0].trim();
                 AD_INTER="ca-app-pub-"+response.split("-")[2].split("@")[1].trim();

@@ -140,7 +140,7 @@ public class Ver extends AppCompatActivity {
         final Button button_rate=dialog_rate.findViewById(R.id.button);
 
         String sent=Splash.minehope.split("-")[0].trim();
-        if (sent.split("@")[0].trim().equals("0")){
+        if (sent.split("@")[0].trim().equals("0")||sent.split("@").length<3){
             return;
         }else if (sent.split("@")[0].trim().equals("1")){
             textView.setText(sent.split("@")[1]);

@@ -110,6 +110,12 @@ public class SplashTest {
         assertEquals("1@T@M-0-11/22@33/44-0", Splash.minehope);
         assertEquals("ca-app-pub-11/22", Splash.AD_BANNER);
         assertEquals("ca-app-pub-33/44", Splash.AD_INTER);
+
+        server.stop(0);
+        serve("talriria.kayn Service Unavailable\n");
+        launch();
+        land();
+        assertEquals("1@T@M-0-11/22@33/44-0", Splash.minehope);
     }
 
     @Test
