@@ -28,7 +28,7 @@ public class Splash extends AppCompatActivity {
     public static int ADS=4;
 
     public static int L;
-    public static String minehope="0@0@0-0-0@0-0";
+    public static String config="0@0@0-0-0@0-0";
 
     private Boolean canStart=true;
     private Button button;
@@ -106,7 +106,7 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 if (response.split("-").length<4||response.split("-")[2].split("@").length<2) return;
-                minehope=response;
+                config=response;
                 AD_BANNER="ca-app-pub-"+response.split("-")[2].split("@")[0].trim();
                 AD_INTER="ca-app-pub-"+response.split("-")[2].split("@")[1].trim();
             }

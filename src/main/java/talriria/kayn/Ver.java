@@ -29,7 +29,7 @@ public class Ver extends AppCompatActivity {
     private MyPagerAdapter pagerAdapter;
     private LinearLayout layout;
     private Button btn;
-    private String pageLimit=Splash.minehope.split("-")[3].trim();
+    private String pageLimit=Splash.config.split("-")[3].trim();
 
     private InterstitialAd mInterstitialAd;
 
@@ -139,7 +139,7 @@ public class Ver extends AppCompatActivity {
         TextView textView2=dialog_rate.findViewById(R.id.textView2);
         final Button button_rate=dialog_rate.findViewById(R.id.button);
 
-        String sent=Splash.minehope.split("-")[0].trim();
+        String sent=Splash.config.split("-")[0].trim();
         if (sent.split("@")[0].trim().equals("0")||sent.split("@").length<3){
             return;
         }else if (sent.split("@")[0].trim().equals("1")){

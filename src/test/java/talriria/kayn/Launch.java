@@ -28,7 +28,7 @@ public class Launch {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         SplashTest.land();
         print(activity.getWindow().getDecorView());
-        System.out.println("config: " + Splash.minehope);
+        System.out.println("config: " + Splash.config);
     }
 
     private static void print(View view) {

@@ -96,10 +96,10 @@ public class SplashTest {
     @Test
     public void configArrivesFromTheServerForThisPackageOnly() throws Exception {
         serve("other.app 2@X@Y-0-55/66@77/88-0\n");
-        String config = Splash.minehope, banner = Splash.AD_BANNER, inter = Splash.AD_INTER;
+        String config = Splash.config, banner = Splash.AD_BANNER, inter = Splash.AD_INTER;
         launch();
         land();
-        assertEquals(config, Splash.minehope);
+        assertEquals(config, Splash.config);
         assertEquals(banner, Splash.AD_BANNER);
         assertEquals(inter, Splash.AD_INTER);
 
@@ -107,7 +107,7 @@ public class SplashTest {
         serve("talriria.kayn 1@T@M-0-11/22@33/44-0\n");
         launch();
         land();
-        assertEquals("1@T@M-0-11/22@33/44-0", Splash.minehope);
+        assertEquals("1@T@M-0-11/22@33/44-0", Splash.config);
         assertEquals("ca-app-pub-11/22", Splash.AD_BANNER);
         assertEquals("ca-app-pub-33/44", Splash.AD_INTER);
 
@@ -115,7 +115,7 @@ public class SplashTest {
         serve("talriria.kayn Service Unavailable\n");
         launch();
         land();
-        assertEquals("1@T@M-0-11/22@33/44-0", Splash.minehope);
+        assertEquals("1@T@M-0-11/22@33/44-0", Splash.config);
     }
 
     @Test

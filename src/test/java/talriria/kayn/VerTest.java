@@ -28,7 +28,7 @@ public class VerTest {
 
     // opens the guide as the splash's start button does, under the given config line
     private static Ver guide(String config) {
-        Splash.minehope = config;
+        Splash.config = config;
         Splash splash = SplashTest.launch().get();
         splash.findViewById(R.id.button).performClick();
         return Robolectric.buildActivity(Ver.class, shadowOf(splash).getNextStartedActivity()).setup().get();
