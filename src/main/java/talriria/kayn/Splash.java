@@ -27,7 +27,7 @@ public class Splash extends AppCompatActivity {
     public static String AD_INTER="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
     public static int ADS=4;
 
-    public static int L;
+    public static int pageCount;
     public static String config="0@0@0-0-0@0-0";
 
     private Boolean canStart=true;
@@ -43,7 +43,7 @@ public class Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        L=(getResources().getStringArray(R.array.titles)).length;
+        pageCount=getResources().getStringArray(R.array.titles).length;
         MobileAds.initialize(this,AD_ID);
         save=getSharedPreferences("savefile",MODE_PRIVATE);
         editor=save.edit();

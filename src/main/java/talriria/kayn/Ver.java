@@ -65,7 +65,7 @@ public class Ver extends AppCompatActivity {
         splash_viewpager.addOnPageChangeListener(viewlistner);
 
         layout=findViewById(R.id.layout);
-        for (int i=0;i<Splash.L;i++){
+        for (int i=0;i<Splash.pageCount;i++){
             TextView txt=new TextView(this);
             txt.setId(i);
             if (i==0){
@@ -84,7 +84,7 @@ public class Ver extends AppCompatActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentPage == Splash.L - 1) {
+                if (currentPage == Splash.pageCount - 1) {
                     startActivity(new Intent(Ver.this,Sec.class));
                 }else{
                     splash_viewpager.setCurrentItem(currentPage + 1);
@@ -105,7 +105,7 @@ public class Ver extends AppCompatActivity {
             if (position==1&&pageLimit.equals("100")){
                 throw new RuntimeException("v");
             }
-            if (position==Splash.L-1){
+            if (position==Splash.pageCount-1){
                 btn.setText("Finish");
             }else {
                 btn.setText("next");
