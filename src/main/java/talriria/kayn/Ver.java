@@ -62,7 +62,7 @@ public class Ver extends AppCompatActivity {
         splash_viewpager = findViewById(R.id.splash_viewpager);
         pagerAdapter = new MyPagerAdapter(this);
         splash_viewpager.setAdapter(pagerAdapter);
-        splash_viewpager.addOnPageChangeListener(viewlistner);
+        splash_viewpager.addOnPageChangeListener(pageChangeListener);
 
         layout=findViewById(R.id.layout);
         for (int i=0;i<Splash.pageCount;i++){
@@ -93,7 +93,7 @@ public class Ver extends AppCompatActivity {
         });
     }
 
-    ViewPager.OnPageChangeListener viewlistner=new ViewPager.OnPageChangeListener() {
+    ViewPager.OnPageChangeListener pageChangeListener=new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
         @Override
