@@ -48,11 +48,11 @@ public class Splash extends AppCompatActivity {
         save=getSharedPreferences("savefile",MODE_PRIVATE);
         editor=save.edit();
 
-        button=(Button) findViewById(R.id.button);
+        button=findViewById(R.id.button);
         button.setVisibility(View.GONE);
-        txt=(TextView) findViewById(R.id.txt);
+        txt=findViewById(R.id.txt);
         txt.setVisibility(View.GONE);
-        progressBar=(ProgressBar) findViewById(R.id.progressBar);
+        progressBar=findViewById(R.id.progressBar);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,10 +71,8 @@ public class Splash extends AppCompatActivity {
 
         getInfo();
         sleep();
-        final SharedPreferences sharedPreferences=getSharedPreferences("savefile",MODE_PRIVATE);
-        final SharedPreferences.Editor in_editor=sharedPreferences.edit();
         final String installFlag,url;
-        if (!(sharedPreferences.getBoolean("send",false))){
+        if (!save.getBoolean("send",false)){
             installFlag="1";
         }else {
             installFlag="0";
@@ -85,8 +83,8 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 if (response.contains("success")){
-                    in_editor.putBoolean("send",true);
-                    in_editor.apply();
+                    editor.putBoolean("send",true);
+                    editor.apply();
                 }
             }
         }, new Response.ErrorListener() {
@@ -125,7 +123,7 @@ public class Splash extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {}
             @Override
             public void onFinish() {
-                if (!(isNetworkAvailable())){
+                if (!isNetworkAvailable()){
                     canStart=false;
                     button.setText("try again");
                     txt.setVisibility(View.VISIBLE);
